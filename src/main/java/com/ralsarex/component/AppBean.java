@@ -1,0 +1,8 @@
+package com.ralsarex.component;
+
+/**
+ * 业务Bean基类
+ */
+public class AppBean
+{
+}
