@@ -182,6 +182,7 @@ public class AppRule extends Rule implements IAppRule{
 		IAppShell shell = new AppShell(getBinding());
 		IData rule = getRule(pd, ruleId, "2");
 		String rule_update_time = rule.getString(RuleFactory.getRuleReleaseTag(),"");
+		if(cached(ruleId, rule_update_time)) return true;	// 缓存中已是此版本，getRule返回的记录不含规则内容
 		String script = rule.getString(RuleFactory.getRuleReleaseColumns());
 		StringBuffer scriptbuffer = new StringBuffer();
 		//重置缓存信息，重新对没加工过的数据进行加工
