@@ -163,7 +163,7 @@ public class AppRule extends Rule implements IAppRule{
 		String rule_update_time = rule.getString(RuleFactory.getRuleReleaseTag(),"");
 		// 设置缓存，这个时候缓存有可能已经被清空
 		if(!cached(ruleId, rule_update_time)){
-			String script = rule.getString(RuleFactory.getRuleDevelopColumns());
+			String script = rule.getString(RuleFactory.getRuleReleaseColumns());
 			StringBuffer scriptbuffer = new StringBuffer();
 			//重置缓存信息，重新对没加工过的数据进行加工
 			String body = parseRule(inName, outName, ruleId, script, true);
@@ -215,7 +215,7 @@ public class AppRule extends Rule implements IAppRule{
 		while((line = r_rule.readLine()) != null){
 			if(line.startsWith("import")){
 				line = line.trim();
-				importClass(line.substring(line.indexOf(' ') + 1, line.lastIndexOf(';')));
+				importClass(line.substring(line.indexOf(' ') + 1));
 			}else{
 				body.append(line + "\n");
 			}

@@ -26,7 +26,7 @@ public class AppShell extends RuleShell implements IAppShell{
 	@Override
 	public IData verify(PageData pd, IData inData, String inName, IData outData, String outName, String rule) throws Exception {
 		setVariable("pd", pd);
-		setVariable("common", pd);
+		setVariable("common", common);
 		setVariable("log", log);
 		return super.verify(inData, inName, outData, outName, rule);
 	}

@@ -26,6 +26,7 @@ public class RuleCommon implements Serializable
 		catch (Exception e)
 		{
 			log.error("can't get rule instance. " + e.getMessage());
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 

@@ -29,6 +29,7 @@ public class RuleTest extends Thread
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 
@@ -36,9 +37,15 @@ public class RuleTest extends Thread
 	{
 		PageData pd = new PageData();
 		String ruleId = "GrpOneOffFee";
+		RuleTest[] tests = new RuleTest[10];
 		for (int i = 0; i < 10; i++)
 		{
-			new RuleTest(pd, ruleId, i).start();
+			tests[i] = new RuleTest(pd, ruleId, i);
+			tests[i].start();
+		}
+		for (RuleTest test : tests)
+		{
+			test.join();
 		}
 		pd.cleanupConnections();
 	}

@@ -340,7 +340,7 @@ public class CoreShell extends GroovyShell implements Serializable, ICoreShell
     			{
     				return rule;
     			}
-    			File back = new File( path.getAbsolutePath() +fs+ ruleId+ ".wrl." +common.decodeTimestamp("yyyyMMddhhmmss",common.getSysTime()));
+    			File back = new File( path.getAbsolutePath() +fs+ ruleId+ ".wrl." +common.decodeTimestamp("yyyyMMddHHmmss",common.getSysTime()));
     			rule.renameTo(back);
     			rule.createNewFile();
     		}
@@ -360,15 +360,16 @@ public class CoreShell extends GroovyShell implements Serializable, ICoreShell
     {
     	File file = getRuleFile( ruleId, true );
 		
-		BufferedReader r_rule = new BufferedReader( new StringReader( rule ) );
-		BufferedWriter w_file  = new BufferedWriter( new FileWriter( file ) );
-		
-		String line = null;
-		while ( (line = r_rule.readLine()) != null )
+		try ( BufferedReader r_rule = new BufferedReader( new StringReader( rule ) );
+			BufferedWriter w_file  = new BufferedWriter( new FileWriter( file ) ) )
 		{
-			w_file.write(line+"\n");
+			String line = null;
+			while ( (line = r_rule.readLine()) != null )
+			{
+				w_file.write(line+"\n");
+			}
+			w_file.flush();
 		}
-		w_file.flush();w_file.close();r_rule.close();
 		
 		return file;
     }

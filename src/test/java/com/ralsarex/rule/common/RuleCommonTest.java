@@ -180,10 +180,7 @@ public class RuleCommonTest
 		RuleTest.main(new String[0]);
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 		{
-			if (thread instanceof RuleTest)
-			{
-				thread.join();
-			}
+			assertFalse("main returned before its threads finished", thread instanceof RuleTest);
 		}
 		assertEquals("GrpOneOffFee", new CoreShell().getCache("GrpOneOffFee").get("RULE").getClass().getName());
 	}
