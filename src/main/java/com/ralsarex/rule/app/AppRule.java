@@ -39,9 +39,9 @@ public class AppRule extends Rule implements IAppRule{
 	
 	@Override
 	public IData getRule(PageData pd, String ruleId, String type)throws Exception {
-		if (type.equals("1")) {
+		if (type.equals(RuleFactory.RULE_TYPE_DEVLOP)) {
 			return getDevelopRule(pd, ruleId);
-		}else if (type.equals("2")) {
+		}else if (type.equals(RuleFactory.RULE_TYPE_RELEASE)) {
 			return getReleaseRule(pd, ruleId);
 		}
 		return new DataMap();
@@ -126,7 +126,7 @@ public class AppRule extends Rule implements IAppRule{
 	
 	@Override
 	public IData verify(PageData pd, IData inData, String inName, IData outData, String outName, String ruleId) throws Exception {
-		IData rule = getRule(pd, ruleId, "1");
+		IData rule = getRule(pd, ruleId, RuleFactory.RULE_TYPE_DEVLOP);
 		StringBuffer script = new StringBuffer();
 		String body = parseRule(inName, outName, ruleId, rule.getString(RuleFactory.getRuleDevelopColumns(), ""), false);	
 		script.append(loadSysImports());
@@ -137,7 +137,7 @@ public class AppRule extends Rule implements IAppRule{
 
 	@Override
 	public IData call(PageData pd, IData inData, String inName, IData outData, String outName, String ruleId) throws Exception {
-		IData rule = getRule(pd, ruleId, "1");
+		IData rule = getRule(pd, ruleId, RuleFactory.RULE_TYPE_DEVLOP);
 		StringBuffer script = new StringBuffer();
 		String body = parseRule(inName, outName, ruleId, rule.getString(RuleFactory.getRuleDevelopColumns(), ""), false);
 		script.append(loadSysImports());
@@ -159,7 +159,7 @@ public class AppRule extends Rule implements IAppRule{
 	public IData execute(PageData pd, IData inData, String inName, IData outData, String outName, String ruleId, boolean reload) throws Exception {
 		IAppShell shell = new AppShell(getBinding());
 		
-		IData rule = getRule(pd, ruleId, "2");
+		IData rule = getRule(pd, ruleId, RuleFactory.RULE_TYPE_RELEASE);
 		String rule_update_time = rule.getString(RuleFactory.getRuleReleaseTag(),"");
 		// 设置缓存，这个时候缓存有可能已经被清空
 		if(!cached(ruleId, rule_update_time)){
@@ -180,7 +180,7 @@ public class AppRule extends Rule implements IAppRule{
 	@Override
 	public boolean release(PageData pd, String inName, String outName, String ruleId) throws Exception {
 		IAppShell shell = new AppShell(getBinding());
-		IData rule = getRule(pd, ruleId, "2");
+		IData rule = getRule(pd, ruleId, RuleFactory.RULE_TYPE_RELEASE);
 		String rule_update_time = rule.getString(RuleFactory.getRuleReleaseTag(),"");
 		if(cached(ruleId, rule_update_time)) return true;	// 缓存中已是此版本，getRule返回的记录不含规则内容
 		String script = rule.getString(RuleFactory.getRuleReleaseColumns());
